@@ -74,6 +74,7 @@ public class DataDicAction
 				else
 				{
 					AjaxUtils.writeJsonInfo(false, "该字典不存在", null, null);
+					return null;
 				}
 			}
 			ResultData result = dataDicService.saveDataDicItem(dataDicItemEntity);

@@ -196,6 +196,7 @@ public class DataDicService
 			
 			entityDao.updateByStatment(DataDicItemEntity.class, param, "updateSeq");
 		}
+		dataDicCache.removeDataDicItem(findDataDicItemById(idList[0]));
 		return ResultData.SUCCESS;
 	}
 

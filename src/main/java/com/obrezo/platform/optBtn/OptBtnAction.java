@@ -106,9 +106,8 @@ public class OptBtnAction {
     @RequestMapping("/loadOptBtns")
     @ResponseBody
     public List<OptBtnEntity> loadOptBtns(String funcPointId) {
-        // Uses the paged query with the request's page info rather than OptBtnService.loadOptBtns,
-        // so only one page is returned. A blank funcPointId gives null.
-        List<OptBtnEntity> list = optBtnService.queryInFuncPoint(PageUtils.getPageRequestInfo(), funcPointId);
+        // A blank funcPointId gives null.
+        List<OptBtnEntity> list = optBtnService.loadOptBtns(funcPointId);
         return list;
     }
 

@@ -76,7 +76,7 @@ public class LoginAction {
 		}
 		if (error != null) {// 出错了，返回登录页面
 			req.setAttribute("error", error);
-			return new ModelAndView("redirect:/Index.jsp");
+			return new ModelAndView("forward:/Index.jsp");
 		} else {// 登录成功
 			return new ModelAndView("redirect:/loginAction/main.do");
 		}
