@@ -2,6 +2,8 @@ package com.obrezo.platform;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.servlet.Filter;
 
 import org.junit.Before;
@@ -73,7 +75,7 @@ public abstract class WebTestSupport {
 		for (int i = 0; i < params.length; i += 2) {
 			request.param(params[i], params[i + 1]);
 		}
-		String body = mvc.perform(request).andReturn().getResponse().getContentAsString();
+		String body = mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
 		return new ObjectMapper().readTree(body.isEmpty() ? "null" : body);
 	}
 }

@@ -29,6 +29,7 @@ public class DataDicTag extends TagSupport
 	@Override
 	public int doStartTag() throws JspException
 	{
+		index = 0;
 		if (!StringUtils.isBlank(dicCode))
 		{
 			ApplicationContext appContext = WebApplicationContextUtils
