@@ -63,8 +63,8 @@ public class OrgAction {
 	@ResponseBody
 	public Object delOrg(String ids){
 		try {
-			this.orgService.delOrg(ids);
-			return AjaxUtils.renderJsonInfo(ResultData.SUCCESS);
+			ResultData result = this.orgService.delOrg(ids);
+			return AjaxUtils.renderJsonInfo(result);
 		} catch (Exception ex) {
 			return AjaxUtils.renderJsonInfo(ex);
 		}
