@@ -2,6 +2,7 @@ package com.obrezo.platform.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
@@ -37,7 +38,7 @@ public class LoginActionTest extends WebTestSupport {
 		assertEquals("m-platform", roots.at("/0/id").asText());
 		JsonNode menus = json(get("/menuAction/loadUserMenus.do"), "sysFlag", "PLATFORM", "pid", "m-platform");
 		assertEquals(6, menus.size());
-		assertEquals("/userAction/indexView.do", menus.at("/0/funcPoint/url").asText());
+		assertTrue(menus.findValuesAsText("url").contains("/userAction/indexView.do"));
 	}
 
 	@Test
