@@ -30,11 +30,7 @@ public class CacheChannel {
 	}
 
 	public void set(String region, String key, Object value) {
-		if (value == null) {
-			evict(region, key);
-		} else {
-			region(region).put(key, value);
-		}
+		region(region).put(key, value);
 	}
 
 	public void evict(String region, String key) {

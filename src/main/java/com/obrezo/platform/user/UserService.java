@@ -97,7 +97,7 @@ public class UserService {
 
 	public void delUser(String ids) {
 		for (String id : ids.split(",")) {
-			unBind(id, null, "deleteUserRole");
+			removeUserRole(id, null);
 			removeUserOrg(null, id);
 			entityDao.deleteById(UserEntity.class, id);
 		}
@@ -111,7 +111,7 @@ public class UserService {
 
 	public void unBindRoles(String userId, String roleIds) {
 		for (String roleId : roleIds.split(",")) {
-			unBind(userId, roleId, "deleteUserRole");
+			removeUserRole(userId, roleId);
 		}
 	}
 
@@ -161,11 +161,11 @@ public class UserService {
 		entityDao.updateByStatment(UserEntity.class, params, statementId);
 	}
 
-	private void unBind(String userId, String roleId, String statementId) {
+	private void removeUserRole(String userId, String roleId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("roleId", roleId);
-		entityDao.delete(UserEntity.class, params, statementId);
+		entityDao.delete(UserEntity.class, params, "deleteUserRole");
 	}
 
 	public EntityDao getEntityDao() {
