@@ -1,5 +1,8 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="shiro" uri="http://shiro.apache.org/tags" %>
+<%-- 记住我的用户：经登录动作重新登录 --%>
+<shiro:notAuthenticated><shiro:user><c:if test="${empty error}"><c:redirect url="/loginAction/login.do"/></c:if></shiro:user></shiro:notAuthenticated>
 <!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title>Security 登录</title></head>

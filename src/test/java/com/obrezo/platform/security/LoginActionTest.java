@@ -62,10 +62,11 @@ public class LoginActionTest extends WebTestSupport {
 				.param("canRememberMe", "true")).andReturn().getResponse().getCookies();
 		Cookie cookie = cookies[cookies.length - 1];
 		MockHttpSession session = new MockHttpSession();
-		mvc.perform(get("/loginAction/main.do").session(session).cookie(cookie)).andExpect(status().isOk());
+		mvc.perform(post("/roleAction/delRole.do").session(session).cookie(cookie)).andExpect(redirectedUrl("/Index.jsp"));
 		mvc.perform(post("/loginAction/login.do").session(session).cookie(cookie)).andExpect(redirectedUrl("/loginAction/main.do"));
 		admin = session;
 		assertEquals("ADMIN", json(get("/userAction/findCurrentUser.do")).at("/roles/0").asText());
+		assertEquals("需要删除的数据id不能为空", call("/roleAction/delRole.do", "ids", "").get("msg").asText());
 	}
 
 	@Test
