@@ -114,7 +114,7 @@ public class OrgService {
 				orgExtAttr.setExtCode(OrgExtAttrEntity.EXT_ATTR_BUREAU);
 				orgExtAttr.setOrgId(orgEntity.getId());
 			} else {
-				OrgEntity pOrg = this.findOrgById(orgEntity.getPid());
+				OrgEntity pOrg = this.getBureauOrg(this.findOrgById(orgEntity.getPid(), true));
 				orgExtAttr.setAttrType(OrgExtAttrEntity.ATTR_TYPE_ORG);
 				orgExtAttr.setAttrVal(pOrg.getId());
 				orgExtAttr.setAttrViewName(pOrg.getName());

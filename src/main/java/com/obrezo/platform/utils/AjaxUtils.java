@@ -19,6 +19,9 @@ public class AjaxUtils {
 		map.put("state", result.getState());
 		map.put("msg", result.getDesc());
 		map.put("data", result.getData());
+		if (result == ResultData.SUCCESS) {// 共享的成功应答：数据只随本次应答
+			result.setData(null);
+		}
 		return map;
 	}
 

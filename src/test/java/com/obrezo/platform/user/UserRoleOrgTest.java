@@ -40,6 +40,7 @@ public class UserRoleOrgTest extends WebTestSupport {
 	public void saveUserJoinsOrgKeepsBlankPasswordAndRefusesTakenLoginName() throws Exception {
 		String orgId = saveOrg("-1", "用户机构", "UNITS");
 		String id = call("/userAction/saveUser.do", "loginName", "alice", "userName", "Alice", "password", "secret", "orgId", orgId).at("/data/id").asText();
+		assertTrue(call("/userAction/saveUserRole.do", "userId", id, "roleIds", "").get("data").isNull());
 		assertEquals(1, total("/userAction/queryByOrgId.do", "orgId", orgId));
 		call("/userAction/saveUser.do", "id", id, "loginName", "alice", "userName", "Alice B", "password", "", "orgId", "o-root");
 		assertEquals("Alice B", call("/userAction/getUserById.do", "id", id).get("userName").asText());
@@ -79,6 +80,7 @@ public class UserRoleOrgTest extends WebTestSupport {
 		assertEquals("AUDITOR", call("/roleAction/getRole.do", "id", roleId).get("roleKey").asText());
 		assertEquals(1, total("/roleAction/queryRoles.do", "filterRules", "[{\"field\":\"roleKey\",\"value\":\"audit\"}]"));
 		call("/optAuthAction/setInRole.do", "ids", "ROLE_ADD", "roleId", roleId);
+		call("/funcPointAction/setInToRole.do", "ids", "fp-menu", "roleId", roleId);
 		String userId = newUser("carol", "pw").getId();
 		call("/userAction/saveUserRole.do", "userId", userId, "roleIds", roleId);
 		admin = login("carol", "pw");
@@ -90,6 +92,9 @@ public class UserRoleOrgTest extends WebTestSupport {
 		String other = call("/roleAction/saveRole.do", "roleName", "x", "roleKey", "x").at("/data/id").asText();
 		call("/roleAction/delRole.do", "ids", roleId + "," + other);
 		assertTrue(call("/roleAction/getRole.do", "id", other).isNull());
+		admin = login("carol", "pw");
+		assertEquals("[]", call("/userAction/findCurrentUser.do").get("optAuths").toString());
+		assertEquals(0, call("/menuAction/loadUserMenus.do", "sysFlag", "PLATFORM").size());
 	}
 
 	@Test
@@ -100,6 +105,7 @@ public class UserRoleOrgTest extends WebTestSupport {
 		assertEquals(root, call("/orgAction/loadOrgExtAttrs.do", "orgId", root).at("/0/attrVal").asText());
 		assertEquals(city, call("/orgAction/loadOrgExtAttrs.do", "orgId", city).at("/0/attrVal").asText());
 		assertEquals(city, call("/orgAction/loadOrgExtAttrs.do", "orgId", dept).at("/0/attrVal").asText());
+		assertEquals(city, call("/orgAction/loadOrgExtAttrs.do", "orgId", saveOrg(dept, "组", "DEPT")).at("/0/attrVal").asText());
 		OrgEntity deptOrg = orgService.findOrgById(dept, true);
 		assertEquals("市", orgService.getBureauOrg(deptOrg).getName());
 		assertEquals("处", call("/orgAction/getOrg.do", "id", dept).get("name").asText());
