@@ -69,7 +69,8 @@ MERGE INTO PF_OPTAUTH (id, name, code, funcPointId) KEY(id) VALUES
 	('OPTBTN_DEL', 'OPTBTN_DEL', 'OPTBTN_DEL', 'fp-funcPoint'),
 	('MENU_ADD', 'MENU_ADD', 'MENU_ADD', 'fp-menu'),
 	('MENU_MOD', 'MENU_MOD', 'MENU_MOD', 'fp-menu'),
-	('MENU_DEL', 'MENU_DEL', 'MENU_DEL', 'fp-menu');
+	('MENU_DEL', 'MENU_DEL', 'MENU_DEL', 'fp-menu'),
+	('SCRIPT_PARSE', 'SCRIPT_PARSE', 'SCRIPT_PARSE', 'fp-funcPoint');
 MERGE INTO PF_ROLE_OPTAUTH (id, roleId, optAuthId) KEY(id) VALUES
 	('r-USER_MGR_ADD', 'r-admin', 'USER_MGR_ADD'),
 	('r-USER_MGR_MOD', 'r-admin', 'USER_MGR_MOD'),
@@ -106,4 +107,5 @@ MERGE INTO PF_ROLE_OPTAUTH (id, roleId, optAuthId) KEY(id) VALUES
 	('r-OPTBTN_DEL', 'r-admin', 'OPTBTN_DEL'),
 	('r-MENU_ADD', 'r-admin', 'MENU_ADD'),
 	('r-MENU_MOD', 'r-admin', 'MENU_MOD'),
-	('r-MENU_DEL', 'r-admin', 'MENU_DEL');
+	('r-MENU_DEL', 'r-admin', 'MENU_DEL'),
+	('r-SCRIPT_PARSE', 'r-admin', 'SCRIPT_PARSE');

@@ -3,6 +3,7 @@ package com.obrezo.platform.script;
 import com.obrezo.platform.utils.AjaxUtils;
 import com.obrezo.platform.utils.ResultData;
 
+import org.apache.shiro.authz.annotation.RequiresPermissions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -17,6 +18,7 @@ public class ScriptAction {
 	
 	
 	@RequestMapping(value="/parseGroovyScript")
+	@RequiresPermissions("SCRIPT_PARSE")
 	@ResponseBody
 	public Object parseGroovyScript(String script)
 	{

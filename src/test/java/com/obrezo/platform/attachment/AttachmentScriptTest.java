@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.io.File;
 
@@ -98,5 +100,8 @@ public class AttachmentScriptTest extends WebTestSupport {
 		JsonNode failed = call("/scriptAction/parseGroovyScript.do", "script", "undefinedThing.call()");
 		assertFalse(failed.get("success").asBoolean());
 		assertTrue(failed.get("msg").asText().contains("undefinedThing"));
+		newUser("noScript", "pw");
+		mvc.perform(post("/scriptAction/parseGroovyScript.do").session(login("noScript", "pw")).param("script", "1 + 1"))
+				.andExpect(status().isForbidden());
 	}
 }
