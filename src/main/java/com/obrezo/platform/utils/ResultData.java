@@ -9,7 +9,21 @@ public class ResultData {
 
 	public static final int REPEAT = 2;
 
-	public static final ResultData SUCCESS = new ResultData(1, null);
+	/** 共享的成功应答：数据按线程保存，请求之间互不可见 */
+	public static final ResultData SUCCESS = new ResultData(1, null) {
+
+		private final ThreadLocal<Object> threadData = new ThreadLocal<Object>();
+
+		@Override
+		public Object getData() {
+			return threadData.get();
+		}
+
+		@Override
+		public void setData(Object data) {
+			threadData.set(data);
+		}
+	};
 
 	private int state;
 

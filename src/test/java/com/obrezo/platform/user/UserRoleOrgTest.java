@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -72,6 +78,20 @@ public class UserRoleOrgTest extends WebTestSupport {
 		assertTrue(call("/userAction/getUserById.do", "id", userId).isNull());
 		assertEquals(0, total("/userAction/queryUserRoles.do", "userId", userId));
 		assertEquals(0, total("/userAction/queryByOrgId.do", "orgId", orgId));
+	}
+
+	@Test
+	public void rolesSavedAtOnceEachAnswerTheirOwnRole() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> answers = new ArrayList<>();
+		for (int i = 0; i < 200; i++) {
+			String name = "role" + i;
+			answers.add(pool.submit(() -> name + "=" + call("/roleAction/saveRole.do", "roleName", name, "roleKey", name).at("/data/roleName").asText()));
+		}
+		pool.shutdown();
+		for (int i = 0; i < answers.size(); i++) {
+			assertEquals("role" + i + "=role" + i, answers.get(i).get());
+		}
 	}
 
 	@Test
