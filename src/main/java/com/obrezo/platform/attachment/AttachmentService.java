@@ -112,7 +112,7 @@ public class AttachmentService {
 			this.uploadAttachToFile(attachmentEntity, bytes);
 			break;
 		default:
-			break;
+			throw new Exception("不支持的存储类型!");
 		}
 	}
 	

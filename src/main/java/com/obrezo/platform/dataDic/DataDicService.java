@@ -32,6 +32,15 @@ public class DataDicService
 				return new ResultData(ResultData.FAILURE, "不可重复");
 			}
 		}
+		else
+		{
+			// 修改时先清掉旧编码的缓存
+			DataDicEntity oldDataDic = findDataDicById(dataDic.getId());
+			if(oldDataDic != null)
+			{
+				dataDicCache.removeDataDic(oldDataDic);
+			}
+		}
 		entityDao.save(dataDic);
 		dataDicCache.updateDataDic(dataDic);
 		return ResultData.SUCCESS;
@@ -115,7 +124,10 @@ public class DataDicService
 		{
 			dataDic = findDataDicById(id);
 			entityDao.deleteById(DataDicEntity.class, id);
-			dataDicCache.removeDataDic(dataDic);
+			if(dataDic != null)
+			{
+				dataDicCache.removeDataDic(dataDic);
+			}
 		}
 		
 	}
@@ -134,7 +146,10 @@ public class DataDicService
 	     {
 	    	 dicItem = findDataDicItemById(id);
 	    	 entityDao.deleteById(DataDicItemEntity.class, id);
-	    	 dataDicCache.removeDataDicItem(dicItem);
+	    	 if(dicItem != null)
+	    	 {
+	    		 dataDicCache.removeDataDicItem(dicItem);
+	    	 }
 	     }
 	}
 	

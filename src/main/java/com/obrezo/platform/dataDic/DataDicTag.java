@@ -49,8 +49,8 @@ public class DataDicTag extends TagSupport
 				if (dataDicItems.hasNext())
 				{
 					doBody();
+					return EVAL_BODY_INCLUDE;
 				}
-				return EVAL_BODY_INCLUDE;
 			}
 		}
 		return SKIP_BODY;

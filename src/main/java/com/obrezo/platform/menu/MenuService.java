@@ -102,6 +102,9 @@ public class MenuService {
     	
     	List<MenuEntity> menus =  queryMenuTreeNodesWithFuncPoint(userId, pid, sysFlag);
     	List<MenuEntity> menuReals = new ArrayList<>();
+    	if(menus == null) {
+    		return menuReals;
+    	}
     	for(MenuEntity menu : menus) {
     		if(isAuthorized(menu, userId, sysFlag)) {
     			menuReals.add(menu);
@@ -118,6 +121,9 @@ public class MenuService {
     	
     	List<MenuEntity> menus =  queryMenuTreeNodesWithFuncPointByCode(userId, pCode, sysFlag);
     	List<MenuEntity> menuReals = new ArrayList<>();
+    	if(menus == null) {
+    		return menuReals;
+    	}
     	for(MenuEntity menu : menus) {
     		if(isAuthorized(menu, userId, sysFlag)) {
     			menuReals.add(menu);

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -105,8 +106,8 @@ public class OrgService {
 			OrgExtAttrEntity orgExtAttr = new OrgExtAttrEntity();
 			// 检测该机构是否是所属类型的机构,如果是 则该机构所属的局为自己，否则所属的局要去父级机构中去找
 			if (orgEntity.getPid().equals("-1")
-					|| (StringUtils.isNoneBlank(bureauDic) && bureauDic
-							.contains(orgEntity.getOrgType()))) {
+					|| (StringUtils.isNoneBlank(bureauDic) && ArrayUtils.contains(
+							bureauDic.split(","), orgEntity.getOrgType()))) {
 				// 是局级机构 或者 组织机构选择的是单位或者城市
 				orgExtAttr.setAttrType(OrgExtAttrEntity.ATTR_TYPE_ORG);
 				orgExtAttr.setAttrVal(orgEntity.getId());
