@@ -181,7 +181,7 @@ public class AttachmentService {
 	private void updateAttachToDB(AttachmentEntity attachment,byte[] bytes){
 		attachment.setStorageAddress("obrezo_PF_ATTACHMENT_BYTE");
 		this.entityDao.save(attachment);
-		AttachmentByteEntity attachByte = (AttachmentByteEntity)this.entityDao.selectOne(AttachmentByteEntity.class, attachment.getId(), "selectBaseByAttId");
+		AttachmentByteEntity attachByte = this.entityDao.selectOne(AttachmentByteEntity.class, attachment.getId(), "selectBaseByAttId");
 		attachByte.setData(bytes);
 		this.entityDao.save(attachByte);
 	}
@@ -229,11 +229,11 @@ public class AttachmentService {
 	}
 	
 	public AttachmentEntity findById(String id) {
-		return (AttachmentEntity) this.entityDao.selectById(AttachmentEntity.class,id);
+		return this.entityDao.selectById(AttachmentEntity.class,id);
 	}
 	
 	private void downloadAttachFromDB(AttachmentEntity att) throws IOException{
-		AttachmentByteEntity attByte = (AttachmentByteEntity) this.entityDao.selectById(AttachmentByteEntity.class, att.getId());
+		AttachmentByteEntity attByte = this.entityDao.selectById(AttachmentByteEntity.class, att.getId());
 		InputStream in = new ByteArrayInputStream(attByte.getData());
 		this.download(in, att.getOriginalFileName());
 	}

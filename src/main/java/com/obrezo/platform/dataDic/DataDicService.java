@@ -67,7 +67,7 @@ public class DataDicService
 	{
 		Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
 		
-		return (List<DataDicEntity>) entityDao.selectByPage(DataDicEntity.class, map,
+		return entityDao.selectByPage(DataDicEntity.class, map,
 				"selectDataDics", pageRequestInfo);
 				
 	}
@@ -155,7 +155,7 @@ public class DataDicService
 	
 	public DataDicItemEntity findDataDicItemById(String id)
 	{
-		return (DataDicItemEntity) entityDao.selectById(DataDicItemEntity.class, id);
+		return entityDao.selectById(DataDicItemEntity.class, id);
 	}
 	
 	public DataDicEntity findDataDicById(String id)
@@ -165,7 +165,7 @@ public class DataDicService
 		{
 			return dataDic;
 		}
-		dataDic = (DataDicEntity) entityDao.selectById(DataDicEntity.class, id);
+		dataDic = entityDao.selectById(DataDicEntity.class, id);
 		if(dataDic != null)
 		{
 			dataDicCache.updateDataDic(dataDic);
@@ -190,7 +190,7 @@ public class DataDicService
 		{
 			return dataDic;
 		}
-		dataDic = (DataDicEntity) entityDao.selectOne(DataDicEntity.class, dataDicCode, "selectByCode");
+		dataDic = entityDao.selectOne(DataDicEntity.class, dataDicCode, "selectByCode");
 		if(dataDic != null)
 		{
 			dataDicCache.updateDataDic(dataDic);

@@ -58,7 +58,7 @@ public class DataDicTag extends TagSupport
 
 	public void doBody()
 	{
-		DataDicItemEntity item = (DataDicItemEntity) dataDicItems.next();
+		DataDicItemEntity item = dataDicItems.next();
 
 		pageContext.getRequest().setAttribute(var, item);
 		pageContext.getRequest().setAttribute(indexVar, index);

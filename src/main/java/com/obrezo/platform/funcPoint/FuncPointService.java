@@ -61,7 +61,7 @@ public class FuncPointService {
 
     //根据id获取数据
     public FuncPointEntity getFuncPoint(String id) {
-        return (FuncPointEntity) entityDao.selectById(FuncPointEntity.class, id);
+        return entityDao.selectById(FuncPointEntity.class, id);
     }
 
 

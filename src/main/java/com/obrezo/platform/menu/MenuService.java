@@ -70,7 +70,7 @@ public class MenuService {
     }
 
     MenuEntity getMenu(String id) {
-        return (MenuEntity) this.getEntityDao().selectOne(MenuEntity.class, id, "selectMenuEntity");
+        return this.getEntityDao().selectOne(MenuEntity.class, id, "selectMenuEntity");
     }
     
     ResultData saveMenu(MenuEntity menuEntity) {
@@ -184,7 +184,7 @@ public class MenuService {
 		Map<String, String> params = new HashMap<>();
 		params.put("code", code);
 		params.put("sysFlag", sysFlag);
-		return (MenuEntity) this.getEntityDao().selectOne(MenuEntity.class, params, "selectMenuByCode");
+		return this.getEntityDao().selectOne(MenuEntity.class, params, "selectMenuByCode");
     }
 
 	//*********** GETTER AND SETTER END

@@ -53,7 +53,7 @@ public class OrgService {
 	 * @return
 	 */
 	public OrgEntity findOrgById(String id, boolean needLoadExtAttr) {
-		OrgEntity org = (OrgEntity) entityDao.selectById(OrgEntity.class, id);
+		OrgEntity org = entityDao.selectById(OrgEntity.class, id);
 		if (needLoadExtAttr) {
 			// 同时加载机构的属性
 			Map<String, List<OrgExtAttrEntity>> orgExtAttrs = findOrgExtAttrsMap(id);

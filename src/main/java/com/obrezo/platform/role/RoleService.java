@@ -72,6 +72,6 @@ public class RoleService{
 	 * @return
 	 */
 	RoleEntity getRole(String id) {
-		return (RoleEntity) entityDao.selectById(RoleEntity.class, id);		
+		return entityDao.selectById(RoleEntity.class, id);		
 	}
 }
