@@ -67,9 +67,9 @@ public class OrgService {
 		List<OrgExtAttrEntity> orgExtAttrs = loadOrgExtAttrs(id);
 		if (orgExtAttrs != null && orgExtAttrs.size() > 0) {
 			for (OrgExtAttrEntity extAttr : orgExtAttrs) {
-				List attrs = map.get(extAttr.getExtCode());
+				List<OrgExtAttrEntity> attrs = map.get(extAttr.getExtCode());
 				if (attrs == null) {
-					attrs =  new ArrayList();
+					attrs =  new ArrayList<OrgExtAttrEntity>();
 					map.put(extAttr.getExtCode(), attrs);
 				}
 				attrs.add(extAttr);
