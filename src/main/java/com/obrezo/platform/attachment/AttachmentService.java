@@ -49,7 +49,7 @@ public class AttachmentService {
 	}
 	
 	private byte[] inputStreamToBytes(InputStream is) throws IOException {
-		byte[] in_b = null;
+		byte[] bytes = null;
 		ByteArrayOutputStream swapStream = null;
 		try {
 			swapStream = new ByteArrayOutputStream();
@@ -58,7 +58,7 @@ public class AttachmentService {
 			while ((rc = is.read(buff, 0, 100)) > 0) {
 				swapStream.write(buff, 0, rc);
 			}
-			in_b = swapStream.toByteArray();
+			bytes = swapStream.toByteArray();
 		} catch (IOException ex) {
 			throw ex;
 		} finally {
@@ -66,7 +66,7 @@ public class AttachmentService {
 				is.close();
 			}
 		}
-		return in_b;
+		return bytes;
 	}
 	
 	public void upload(AttachmentEntity attachmentEntity,MultipartFile filedata) throws IOException, Exception{
@@ -273,23 +273,23 @@ public class AttachmentService {
 	}
 	
 	public List<AttachmentEntity> loadByAttSetId(String setId){
-		Map<String,String> temp = new HashMap<String,String>();
-		temp.put("attSetId", setId);
-		return this.entityDao.select(AttachmentEntity.class,temp,"selectByAttSetId");
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("attSetId", setId);
+		return this.entityDao.select(AttachmentEntity.class,params,"selectByAttSetId");
 	}
 	
 	public void commitAtts(String[] ids){
-		Map<String,String> temp = new HashMap<String,String>();
+		Map<String,String> params = new HashMap<String,String>();
 		for(String id:ids){
-			temp.put("id", id);
-			this.entityDao.updateByStatment(AttachmentEntity.class, temp, "updateAttTempState");
+			params.put("id", id);
+			this.entityDao.updateByStatment(AttachmentEntity.class, params, "updateAttTempState");
 		}
 	}
 	
 	public void commitByAttSetId(String attSetId){
-		Map<String,String> temp = new HashMap<String,String>();
-		temp.put("attSetId", attSetId);
-		this.entityDao.updateByStatment(AttachmentEntity.class, temp, "updateTempStateByAttSetId");
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("attSetId", attSetId);
+		this.entityDao.updateByStatment(AttachmentEntity.class, params, "updateTempStateByAttSetId");
 	}
 	
 	public ResultData deleteAtt(String id){

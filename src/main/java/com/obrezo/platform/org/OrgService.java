@@ -115,10 +115,10 @@ public class OrgService {
 				orgExtAttr.setExtCode(OrgExtAttrEntity.EXT_ATTR_BUREAU);
 				orgExtAttr.setOrgId(orgEntity.getId());
 			} else {
-				OrgEntity pOrg = this.getBureauOrg(this.findOrgById(orgEntity.getPid(), true));
+				OrgEntity bureauOrg = this.getBureauOrg(this.findOrgById(orgEntity.getPid(), true));
 				orgExtAttr.setAttrType(OrgExtAttrEntity.ATTR_TYPE_ORG);
-				orgExtAttr.setAttrVal(pOrg.getId());
-				orgExtAttr.setAttrViewName(pOrg.getName());
+				orgExtAttr.setAttrVal(bureauOrg.getId());
+				orgExtAttr.setAttrViewName(bureauOrg.getName());
 				orgExtAttr.setExtCode(OrgExtAttrEntity.EXT_ATTR_BUREAU);
 				orgExtAttr.setOrgId(orgEntity.getId());
 			}
@@ -184,9 +184,9 @@ public class OrgService {
 	 * @return
 	 */
 	public List<OrgEntity> loadUserOrgs(String userId) {
-		Map<String,String> temp = new HashMap<String,String>();
-		temp.put("userId", userId);
-		return entityDao.select(OrgEntity.class, temp, "selectOrgsByUserId");
+		Map<String,String> params = new HashMap<String,String>();
+		params.put("userId", userId);
+		return entityDao.select(OrgEntity.class, params, "selectOrgsByUserId");
 	}
 
 	/**
