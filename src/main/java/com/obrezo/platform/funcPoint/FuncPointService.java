@@ -7,7 +7,6 @@ import com.obrezo.platform.optAuth.OptAuthService;
 import com.obrezo.platform.role.ext.RoleFuncPointEntity;
 import com.obrezo.platform.utils.ResultData;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +35,8 @@ public class FuncPointService {
 
     //查询功能点
     List<FuncPointEntity> queryFuncPoints(PageRequestInfo pageRequestInfo, String searchName, String searchUrl) {
-        List<FuncPointEntity> funcPoints = new ArrayList<>();
         Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
-        funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPoints", pageRequestInfo);
+        List<FuncPointEntity> funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPoints", pageRequestInfo);
         return funcPoints;
     }
 
@@ -72,11 +70,10 @@ public class FuncPointService {
         if (StringUtils.isBlank(roleId)) {
             return null;
         }
-        List<FuncPointEntity> funcPoints = new ArrayList<>();
         Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
         map.put("roleId", new GridFilterBean("roleId", roleId));
 
-        funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPointsInRole", pageRequestInfo);
+        List<FuncPointEntity> funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPointsInRole", pageRequestInfo);
         //填充功能点操作
         for (FuncPointEntity funcPoint : funcPoints) {
             funcPoint.setOptAuths(optAuthService.loadAuthsByFuntcPointInRole(funcPoint.getId(), roleId));
@@ -92,11 +89,10 @@ public class FuncPointService {
         if (StringUtils.isBlank(roleId)) {
             return null;
         }
-        List<FuncPointEntity> funcPoints = new ArrayList<>();
         Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
         map.put("roleId", new GridFilterBean("roleId", roleId));
 
-        funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPointsNotInRole", pageRequestInfo);
+        List<FuncPointEntity> funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPointsNotInRole", pageRequestInfo);
         return funcPoints;
     }
 

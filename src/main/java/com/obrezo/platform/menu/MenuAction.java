@@ -43,7 +43,6 @@ public class MenuAction {
     public void queryMenuTreeNodes(String pid, String sysFlag){
     	List<MenuEntity> list = menuService.queryMenuTreeNodes(pid, sysFlag);
     	AjaxUtils.writeJsonInfo(JsonUtils.converJsonList(list, null));
-    	return;
     }
     
     @RequestMapping(value="/loadUserMenus")

@@ -95,11 +95,6 @@ public class MenuService {
     
     List<MenuEntity> queryMenuTreeNodesForUser(String userId, String pid, String sysFlag) {
     	pid = StringUtils.defaultIfBlank(pid, "-1");
-    	Map<String, Object> params = new HashMap<>();
-    	params.put("userId", userId);
-    	params.put("pid", pid);
-    	params.put("sysFlag", sysFlag);
-    	
     	List<MenuEntity> menus =  queryMenuTreeNodesWithFuncPoint(userId, pid, sysFlag);
     	List<MenuEntity> menuReals = new ArrayList<>();
     	if(menus == null) {
@@ -115,10 +110,6 @@ public class MenuService {
     }
     
     List<MenuEntity> queryMenuTreeNodesForUserByCode(String userId, String pCode, String sysFlag) {
-    	Map<String, Object> params = new HashMap<>();
-    	params.put("userId", userId);
-    	params.put("sysFlag", sysFlag);
-    	
     	List<MenuEntity> menus =  queryMenuTreeNodesWithFuncPointByCode(userId, pCode, sysFlag);
     	List<MenuEntity> menuReals = new ArrayList<>();
     	if(menus == null) {
