@@ -100,8 +100,7 @@ public class AttachmentAction  {
 	@RequestMapping(value="/loadByAttSetId")
     @ResponseBody
     public List<AttachmentEntity> loadByAttSetId(String setId){
-		List<AttachmentEntity> atts = this.attachmentService.loadByAttSetId(setId);
-        return atts;
+		return this.attachmentService.loadByAttSetId(setId);
     }
 
 	

@@ -44,8 +44,7 @@ public class AttachmentService {
 	private static final String defaultLimitedFilePath = "/upload";
 	
 	public String getLimitedFilePath(){
-		String value = PropertyUtil.getPropertyValue(limitedFilePathProp, defaultLimitedFilePath);
-		return value;
+		return PropertyUtil.getPropertyValue(limitedFilePathProp, defaultLimitedFilePath);
 	}
 	
 	private byte[] inputStreamToBytes(InputStream is) throws IOException {
@@ -119,15 +118,13 @@ public class AttachmentService {
 	private String fileRename(AttachmentEntity attachment){
 		String originalFileName = attachment.getOriginalFileName();
 		String fileExt = this.getFileExt(originalFileName);
-		String randomName = UUID.randomUUID()
+		return UUID.randomUUID()
 				.toString().replace("-", "")
 				+ "." + fileExt;
-		return randomName;
 	}
 	
 	public String getFileExt(String fileName){
-		String fileExt = fileName.substring(fileName.lastIndexOf('.') + 1);
-		return fileExt;
+		return fileName.substring(fileName.lastIndexOf('.') + 1);
 	}
 	
 	private String getFileMd5(byte[] bytes){
@@ -204,8 +201,7 @@ public class AttachmentService {
 		if(StringUtils.isBlank(attachment.getStorageAddress())){
 			attachment.setStorageAddress(defaultLimitedFilePath);
 		}
-		String address = this.getLimitedFilePath() + attachment.getStorageAddress() + "/" + date + "/";
-		return address;
+		return this.getLimitedFilePath() + attachment.getStorageAddress() + "/" + date + "/";
 	}
 
 	public EntityDao getEntityDao() {

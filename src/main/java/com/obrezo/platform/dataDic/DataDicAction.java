@@ -105,9 +105,7 @@ public class DataDicAction
 	public List<DataDicItemEntity> queryDataDicItemTreeNodes(String dataDicId,String dataDicCode,String pid)
 	{
 		
-		List<DataDicItemEntity> list = dataDicService.queryDataDicItemTreeNodes(dataDicId,dataDicCode,pid);
-		
-		return list;
+		return dataDicService.queryDataDicItemTreeNodes(dataDicId,dataDicCode,pid);
 	}
 	
 	@RequestMapping("/delDataDics")
@@ -148,8 +146,7 @@ public class DataDicAction
 	@ResponseBody
 	public DataDicItemEntity findDataDicItemById(HttpServletResponse response, HttpServletRequest request, String id)
 	{
-		DataDicItemEntity dataDicItem = dataDicService.findDataDicItemById(id);
-        return dataDicItem;
+		return dataDicService.findDataDicItemById(id);
 	}
 	
 	@RequestMapping("/findDataDicById")

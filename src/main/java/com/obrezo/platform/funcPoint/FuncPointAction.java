@@ -89,8 +89,7 @@ public class FuncPointAction {
     @RequestMapping(value = "/getFuncPoint")
     @ResponseBody
     public FuncPointEntity getFuncPoint(String id) {
-        FuncPointEntity entity = funcPointService.getFuncPoint(id);
-        return entity;
+        return funcPointService.getFuncPoint(id);
     }
 
     @RequestMapping(value = "/setInToRole")

@@ -36,8 +36,7 @@ public class FuncPointService {
     //查询功能点
     List<FuncPointEntity> queryFuncPoints(PageRequestInfo pageRequestInfo, String searchName, String searchUrl) {
         Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
-        List<FuncPointEntity> funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPoints", pageRequestInfo);
-        return funcPoints;
+        return entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPoints", pageRequestInfo);
     }
 
     public ResultData saveFuncPoint(FuncPointEntity funcPointEntity) {
@@ -92,8 +91,7 @@ public class FuncPointService {
         Map<String, GridFilterBean> map = pageRequestInfo.getFilterRuleMap();
         map.put("roleId", new GridFilterBean("roleId", roleId));
 
-        List<FuncPointEntity> funcPoints = entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPointsNotInRole", pageRequestInfo);
-        return funcPoints;
+        return entityDao.selectByPage(FuncPointEntity.class, map, "selectFuncPointsNotInRole", pageRequestInfo);
     }
 
     /**

@@ -49,30 +49,26 @@ public class MenuAction {
     @ResponseBody
     public List<MenuEntity> loadUserMenus(String pid, String sysFlag){
     	UserEntity user = SessionUserUtils.getCurrendUser();
-    	List<MenuEntity> list = menuService.queryMenuTreeNodesForUser(user.getId(), pid, sysFlag);
-    	return list;
+    	return menuService.queryMenuTreeNodesForUser(user.getId(), pid, sysFlag);
     }
     
     @RequestMapping(value="/loadUserMenusByCode")
     @ResponseBody
     public List<MenuEntity> loadUserMenusByCode(String pCode, String sysFlag){
     	UserEntity user = SessionUserUtils.getCurrendUser();
-    	List<MenuEntity> list = menuService.queryMenuTreeNodesForUserByCode(user.getId(), pCode, sysFlag);
-    	return list;
+    	return menuService.queryMenuTreeNodesForUserByCode(user.getId(), pCode, sysFlag);
     }
     
     @RequestMapping(value = "/getMenu")
     @ResponseBody
     public MenuEntity getMenu(String id){
-        MenuEntity menu = menuService.getMenu(id);
-        return menu;
+        return menuService.getMenu(id);
     }
     
     @RequestMapping(value = "/getMenuByCode")
     @ResponseBody
     public MenuEntity getMenuByCode(String code, String sysFlag){
-        MenuEntity menu = menuService.getMenuByCode(code, sysFlag);
-        return menu;
+        return menuService.getMenuByCode(code, sysFlag);
     }
     
     @RequestMapping(value = "/saveMenu")

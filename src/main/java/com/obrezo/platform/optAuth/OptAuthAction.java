@@ -48,8 +48,7 @@ public class OptAuthAction {
 	@RequestMapping("/getById")
 	@ResponseBody
 	public OptAuthEntity getById(String id){
-		OptAuthEntity optAuth = optAuthService.getById(id);
-			return optAuth;
+		return optAuthService.getById(id);
 	}
 
 	/**
@@ -58,8 +57,7 @@ public class OptAuthAction {
 	@RequestMapping("/loadByFuncPointId")
 	@ResponseBody
 	public List<OptAuthEntity> loadByFuncPointId(String funcPointId){
-		List<OptAuthEntity> list = optAuthService.loadByFuncPointId(funcPointId);
-		return list;
+		return optAuthService.loadByFuncPointId(funcPointId);
 	}
 
 	/**
@@ -129,8 +127,7 @@ public class OptAuthAction {
 	@RequestMapping("/loadRoles")
 	@ResponseBody
 	public List<RoleEntity> loadRoles(String id){
-		List<RoleEntity> roles = optAuthService.loadRoles(id);
-		return roles;
+		return optAuthService.loadRoles(id);
 	}
 
 	/**

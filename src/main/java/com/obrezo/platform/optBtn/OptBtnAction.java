@@ -45,8 +45,7 @@ public class OptBtnAction {
     @RequestMapping("/findById")
     @ResponseBody
     public OptBtnEntity findById(String id) {
-        OptBtnEntity optBtnEntity = optBtnService.findById(id);
-        return optBtnEntity;
+        return optBtnService.findById(id);
     }
 
     /**
@@ -107,8 +106,7 @@ public class OptBtnAction {
     @ResponseBody
     public List<OptBtnEntity> loadOptBtns(String funcPointId) {
         // A blank funcPointId gives null.
-        List<OptBtnEntity> list = optBtnService.loadOptBtns(funcPointId);
-        return list;
+        return optBtnService.loadOptBtns(funcPointId);
     }
 
     /**

@@ -36,14 +36,12 @@ public class OrgAction {
 	@RequestMapping(value="/queryOrgTreeNodes")
 	@ResponseBody
 	public List<OrgEntity> queryOrgTreeNodes(String pid){
-		List<OrgEntity> list = orgService.queryOrgTreeNodes(pid);
-		return list;
+		return orgService.queryOrgTreeNodes(pid);
 	}
 	@RequestMapping(value="/getOrg")
 	@ResponseBody
 	public OrgEntity getOrg(String id){
-		OrgEntity org = orgService.findOrgById(id);
-		return org;
+		return orgService.findOrgById(id);
 	}
 	@RequestMapping(value="/saveOrg")
 	@RequiresPermissions(value={"ORG_MGR_ADD","ORG_MGR_MOD"},logical=Logical.OR)
@@ -108,8 +106,7 @@ public class OrgAction {
 	@RequestMapping(value="/loadOrgExtAttrs")
 	@ResponseBody
 	public List<OrgExtAttrEntity>  loadOrgExtAttrs(String orgId){
-		List<OrgExtAttrEntity> list = this.orgService.loadOrgExtAttrs(orgId);
-		return list;
+		return this.orgService.loadOrgExtAttrs(orgId);
 	}
 	
 	

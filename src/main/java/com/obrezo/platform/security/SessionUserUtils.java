@@ -19,8 +19,7 @@ public class SessionUserUtils {
 		try {
 			Subject subject = SecurityUtils.getSubject();
 			if(subject == null) return null;
-			UserEntity user = (UserEntity) subject.getPrincipal();
-			return user;
+			return (UserEntity) subject.getPrincipal();
 		} catch (Exception ex) {
 			return null;
 		}

@@ -49,8 +49,7 @@ public class UserAction {
 	@ResponseBody
 	public UserEntity getUserById(String id)
 	{
-		UserEntity user = userService.getById(id);
-		return user;
+		return userService.getById(id);
 	}
 	
 	/**
