@@ -21,9 +21,6 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @Controller
 @RequestMapping("/optAuthAction")
 public class OptAuthAction {
-	/**
-	 * Optional comments for OptAuthAction.
-	 */
 	@Autowired
 	private OptAuthService optAuthService;
 
